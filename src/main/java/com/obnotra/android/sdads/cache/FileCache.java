@@ -1,0 +1,4 @@
+package com.obnotra.android.sdads.cache;
+
+public class FileCache {
+}

@@ -1,0 +1,5 @@
+package com.obnotra.android.sdads.download;
+
+public interface DownloadObserver {
+    public void onDownloadTaskStatusChanged(DownloadTask task);
+}

@@ -1,0 +1,5 @@
+package com.obnotra.android.sdads.download;
+
+public interface DownloadTaskIDCreator {
+    String createId(DownloadTask task);
+}

@@ -1,0 +1,16 @@
+package com.obnotra.android.sdads.manager;
+
+public class FileManager {
+	private static FileManager mInstance;
+
+	public FileManager getInstance() {
+		if (mInstance == null) {
+			mInstance = new FileManager();
+		}
+		return mInstance;
+	}
+
+	public void saveFile() {
+
+	}
+}

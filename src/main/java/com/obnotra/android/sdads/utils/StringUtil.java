@@ -1,0 +1,30 @@
+package com.obnotra.android.sdads.utils;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+
+public class StringUtil {
+
+	public static boolean isEmpty(CharSequence src) {
+		return src == null || src.equals("");
+	}
+
+	public static boolean isValid(String src) {
+		// The literal "null" in any case, e.g. "NULL", is also invalid.
+		return src != null && (!(src.equals("")) && !(src.equalsIgnoreCase("null")));
+	}
+
+	public static <T> String getString(Map<T, Object> mPackageNames, T mPackageName) {
+		// An absent key yields the string "null". Only a null key yields "".
+		return mPackageName != null ? String.valueOf(mPackageNames.get(mPackageName)) : "";
+	}
+
+	public static List<String> stringsToList(String[] configs) {
+		List<String> array = new ArrayList<String>();
+		for (int i = 0; i < configs.length; i++) {
+			array.add(configs[i]);
+		}
+		return array;
+	}
+}
