@@ -22,10 +22,10 @@ public class AdsBusiness extends BaseBusiness {
     public static final int ADS_TYPE_GAMES_APPS = 3;
 
     private static final String TAG = AdsBusiness.class.getSimpleName();
-    private static final String URL_REGISTER = "http://203.0.113.1:8000/service/app_regist";
-    private static final String URL_GET_SERVER_TIME = "http://203.0.113.1:8000/service/system_time";
-    private static final String URL_GET_HEADLINE_ADS = "http://203.0.113.1:8000/service/ad_banner";
-    private static final String URL_GET_LIST_OF_ADS = "http://203.0.113.1:8000/service/ad_list";
+    private static final String URL_REGISTER = BASE_URL + "service/app_regist";
+    private static final String URL_GET_SERVER_TIME = BASE_URL + "service/system_time";
+    private static final String URL_GET_HEADLINE_ADS = BASE_URL + "service/ad_banner";
+    private static final String URL_GET_LIST_OF_ADS = BASE_URL + "service/ad_list";
 
     public AdsBusiness(Context context) {
         super(context);

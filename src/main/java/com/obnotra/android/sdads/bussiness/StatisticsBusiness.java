@@ -18,10 +18,10 @@ import java.util.Map;
 public class StatisticsBusiness extends BaseBusiness {
 
     private static final String TAG = StatisticsBusiness.class.getSimpleName();
-    private static final String URL_STATISTICS_DEVICE_INFO = "http://203.0.113.1:8000/dev/device_info";
-    private static final String URL_STATISTICS_CLICK_ADS = "http://203.0.113.1:8000/dev/click_statistic_add";
-    private static final String URL_STATISTICS_DOWNLOAD_APP = "http://203.0.113.1:8000/dev/download_statistic_add";
-    private static final String URL_STATISTICS_INSTALL_APP = "http://203.0.113.1:8000/dev/install_statistic_add";
+    private static final String URL_STATISTICS_DEVICE_INFO = BASE_URL + "dev/device_info";
+    private static final String URL_STATISTICS_CLICK_ADS = BASE_URL + "dev/click_statistic_add";
+    private static final String URL_STATISTICS_DOWNLOAD_APP = BASE_URL + "dev/download_statistic_add";
+    private static final String URL_STATISTICS_INSTALL_APP = BASE_URL + "dev/install_statistic_add";
 
     private static StatisticsBusiness mInstance;
 

@@ -7,6 +7,7 @@ import android.content.IntentFilter;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
+import android.support.v4.content.LocalBroadcastManager;
 import android.widget.ProgressBar;
 
 import com.obnotra.android.sdads.adapter.DownloadTaskListAdapter;
@@ -88,12 +89,12 @@ public class DownloadTaskListFragment extends BaseListFragment {
         mApkDownloadReceiver = new ApkDownloadReceiver();
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(ApkDownloadService.ACTION_APK_DOWNLOAD_SERVICE);
-        getActivity().registerReceiver(mApkDownloadReceiver, intentFilter);
+        LocalBroadcastManager.getInstance(getActivity()).registerReceiver(mApkDownloadReceiver, intentFilter);
     }
 
     private void unregisterApkDownloadReceiver(){
         if(mApkDownloadReceiver!=null){
-            getActivity().unregisterReceiver(mApkDownloadReceiver);
+            LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(mApkDownloadReceiver);
             // Clearing the field makes a repeated unregister a no-op.
             mApkDownloadReceiver = null;
         }

@@ -67,6 +67,7 @@ public class NotificationUtil {
 		if (notification != null) {
 			NotificationManager mNotificationManager = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
+			mNotificationManager.notify(id, notification);
 		}
 	}
 
@@ -115,7 +116,7 @@ public class NotificationUtil {
 		title = msgNow.getTitle();
 		content = msgNow.getContent();
 		tickerText = msgNow.getContent();
-		// Below API 16 the legacy constructor and setLatestEventInfo are used. The custom
+		// Below API 16 the legacy constructor and the content intent field are used. The custom
 		// RemoteViews layout applies only from API 16 up.
 		if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
 			// 通知栏显示所用到的图标
@@ -125,7 +126,7 @@ public class NotificationUtil {
 			// Sets every bit, so sound, vibration and lights all take their system defaults.
 			notification.defaults |= 0xffffffff;
 
-			notification.setLatestEventInfo(context, title, content, pendingIntentContent);
+			notification.contentIntent = pendingIntentContent;
 		} else {
 			// SDK 16 以上 使用自定义布局的通知栏
 			RemoteViews rv = new RemoteViews(context.getPackageName(), LAYOUT_REMOTE_VIEWS_21);

@@ -8,6 +8,7 @@ import android.view.View;
 import com.obnotra.android.sdads.adapter.WheelAdsAdapter;
 import com.obnotra.android.sdads.adapter.base.BasePagerAdapter;
 import com.obnotra.android.sdads.base.IViewIniter;
+import com.obnotra.android.sdads.bussiness.base.BaseBusiness;
 import com.obnotra.android.sdads.bussiness.model.AdModel;
 import com.obnotra.android.sdads.ui.AutoScrollViewPager;
 import com.obnotra.android.sdads.ui.ads.base.BaseAdsView;
@@ -76,8 +77,8 @@ public class WheelAdsView extends BaseAdsView<List<AdModel>> implements IViewIni
     public void initData(Context context) {
         //固定的轮播图片地址
         List<String> list = new ArrayList<>();
-        list.add("http://203.0.113.10:5556/img/1.jpg");
-        list.add("http://203.0.113.10:5556/img/2.jpg");
+        list.add(BaseBusiness.BASE_URL + "img/1.jpg");
+        list.add(BaseBusiness.BASE_URL + "img/2.jpg");
 
         // The adapter receives only these image URLs. It gets no AdModel data.
         mWheelAdsAdapter = new WheelAdsAdapter(context, list);

@@ -1,0 +1,47 @@
+package com.obnotra.android.sdads;
+
+import static org.junit.Assert.assertEquals;
+
+import android.content.ContentValues;
+import android.database.DatabaseUtils;
+
+import com.obnotra.android.sdads.sqlite.DBHelper;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+
+/** Job 11: local ad records in sd_ads.db. */
+public class DBHelperTest extends SdkTestCase {
+
+    private static final String TABLE = "table_ad_model";
+
+    private static ContentValues ad(long rowId, String id) {
+        ContentValues values = new ContentValues();
+        values.put("_id", rowId);
+        values.put("id", id);
+        values.put("name", "ad " + id);
+        return values;
+    }
+
+    @Test
+    public void insertSkipsAnExistingRowIdAndDeletesRemoveRows() {
+        DBHelper db = DBHelper.getInstance(RuntimeEnvironment.getApplication());
+        assertEquals(1, db.insert(TABLE, ad(1, "2001")));
+        assertEquals(-1, db.insert(TABLE, ad(1, "2002")));
+        assertEquals(2, db.insert(TABLE, ad(2, "2003")));
+        assertEquals(3, db.insert(TABLE, ad(3, "2004")));
+
+        ContentValues renamed = new ContentValues();
+        renamed.put("name", "renamed");
+        db.update(TABLE, 2, renamed);
+        assertEquals("renamed", DatabaseUtils.stringForQuery(db.getReadableDatabase(),
+                "SELECT name FROM table_ad_model WHERE _id = ?", new String[] {"2"}));
+        assertEquals("ad 2001", DatabaseUtils.stringForQuery(db.getReadableDatabase(),
+                "SELECT name FROM table_ad_model WHERE _id = ?", new String[] {"1"}));
+
+        assertEquals(1, db.delById(TABLE, "2"));
+        assertEquals(0, db.delById(TABLE, "2"));
+        assertEquals(2, db.delAll(TABLE));
+        assertEquals(0, DatabaseUtils.queryNumEntries(db.getReadableDatabase(), TABLE));
+    }
+}
