@@ -13,17 +13,20 @@ import android.view.View;
  * the others grey.
  */
 public class CirclePageIndicator extends View implements PageIndicator {
-    private final Paint mPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint mPaintPage = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final Paint mPaintCurrent = new Paint(Paint.ANTI_ALIAS_FLAG);
     private ViewPager mViewPager;
     private ViewPager.OnPageChangeListener mListener;
     private int mCurrentPage;
 
     public CirclePageIndicator(Context context) {
-        super(context);
+        this(context, null);
     }
 
     public CirclePageIndicator(Context context, AttributeSet attrs) {
         super(context, attrs);
+        mPaintPage.setColor(Color.GRAY);
+        mPaintCurrent.setColor(Color.WHITE);
     }
 
     @Override
@@ -34,8 +37,7 @@ public class CirclePageIndicator extends View implements PageIndicator {
         float gap = radius * 3;
         float left = (getWidth() - gap * (count - 1)) / 2f;
         for (int i = 0; i < count; i++) {
-            mPaint.setColor(i == mCurrentPage ? Color.WHITE : Color.GRAY);
-            canvas.drawCircle(left + gap * i, getHeight() / 2f, radius, mPaint);
+            canvas.drawCircle(left + gap * i, getHeight() / 2f, radius, i == mCurrentPage ? mPaintCurrent : mPaintPage);
         }
     }
 
