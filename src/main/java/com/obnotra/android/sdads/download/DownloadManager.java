@@ -38,6 +38,11 @@ public class DownloadManager {
      */
     private final Map<String, Worker> mRunning = new HashMap<String, Worker>();
     private final Map<String, DownloadTask> mWaiting = new HashMap<String, DownloadTask>();
+    /**
+     * Transfers end one at a time, so a listener that starts a waiting task on an end sees the
+     * task it started on the previous end.
+     */
+    private final Object mEndLock = new Object();
 
     public static DownloadManager getInstance() {
         if (mInstance == null) {
@@ -197,11 +202,24 @@ public class DownloadManager {
         return result;
     }
 
+    /**
+     * The saved records, with the waiting tasks themselves in place of their records, so a status
+     * set on a waiting task that was read from here shows at once.
+     */
     private synchronized List<DownloadTask> loadTasks() {
         String json = SharedPreferencesUtil.getString(mContext, SHARED_PREF_NAME, KEY_TASKS);
         List<DownloadTask> tasks = GSonUtil.getGSon().fromJson(json, new TypeToken<List<DownloadTask>>() {
         }.getType());
-        return tasks != null ? tasks : new ArrayList<DownloadTask>();
+        if (tasks == null) {
+            return new ArrayList<DownloadTask>();
+        }
+        for (int i = 0; i < tasks.size(); i++) {
+            DownloadTask waiting = mWaiting.get(getTaskId(tasks.get(i)));
+            if (waiting != null) {
+                tasks.set(i, waiting);
+            }
+        }
+        return tasks;
     }
 
     /**
@@ -244,10 +262,12 @@ public class DownloadManager {
                 LogUtil.e(TAG, "download failed", mTask, e);
                 status = 32;
             }
-            synchronized (DownloadManager.this) {
-                mRunning.remove(getTaskId(mTask));
+            synchronized (mEndLock) {
+                synchronized (DownloadManager.this) {
+                    mRunning.remove(getTaskId(mTask));
+                }
+                finish(mTask, status, mListener);
             }
-            finish(mTask, status, mListener);
         }
 
         private int download() throws IOException {
