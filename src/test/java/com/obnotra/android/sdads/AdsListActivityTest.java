@@ -7,10 +7,8 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.net.ConnectivityManager;
 import android.os.Looper;
 import android.support.v4.app.ListFragment;
@@ -165,14 +163,9 @@ public class AdsListActivityTest extends SdkTestCase {
     }
 
     @Test
-    public void webAdOpensItsPage() {
+    public void webAdOpensItsPage() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("http");
-        ComponentName browser = new ComponentName("com.example.browser", "com.example.browser.Browser");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(browser);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(browser, filter);
+        registerViewer("http", null);
         AdsListActivity activity = open();
         AdsListAdapter recommend = loadedAdapter(activity, 0);
         int web = 0;

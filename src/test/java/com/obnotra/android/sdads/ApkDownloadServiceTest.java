@@ -9,13 +9,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.NotificationManager;
 import android.content.BroadcastReceiver;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.google.gson.Gson;
 import com.obnotra.android.sdads.bussiness.model.AdModel;
 import com.obnotra.android.sdads.download.DownloadManager;
 import com.obnotra.android.sdads.download.DownloadTask;
@@ -58,15 +56,8 @@ public class ApkDownloadServiceTest extends SdkTestCase {
         }, new IntentFilter(ApkDownloadService.ACTION_APK_DOWNLOAD_SERVICE));
     }
 
-    private DownloadTask task(Map<String, Object> ad) {
-        Gson gson = new Gson();
-        DownloadTask task = new DownloadTask(app, gson.fromJson(gson.toJson(ad), AdModel.class));
-        new File(task.getDownloadSavePath()).delete();
-        return task;
-    }
-
     private DownloadTask task(int index) {
-        return task(server().ads(3).get(index));
+        return newTask(server().ads(3).get(index));
     }
 
     /** Runs the commands sent to the service, as Android would. */
@@ -88,6 +79,13 @@ public class ApkDownloadServiceTest extends SdkTestCase {
         synchronized (broadcasts) {
             return new ArrayList<>(broadcasts.getOrDefault(task.getId(), new ArrayList<>()));
         }
+    }
+
+    private void startThenPause(DownloadTask task) {
+        ApkDownloadService.addDownload(app, task);
+        waitForBroadcast(task, ApkDownloadService.TYPE_ON_DOWNLOAD_UPDATED);
+        ApkDownloadService.pauseDownload(app, task);
+        waitForBroadcast(task, ApkDownloadService.TYPE_ON_DOWNLOAD_PAUSED);
     }
 
     private static DownloadManager manager() {
@@ -114,16 +112,7 @@ public class ApkDownloadServiceTest extends SdkTestCase {
 
     @Test
     public void downloadSavesTheServedApkNotifiesBroadcastsAndOpensTheInstaller() throws Exception {
-        Intent install = new Intent(Intent.ACTION_VIEW);
-        install.setDataAndType(android.net.Uri.parse("file:///x.apk"), "application/vnd.android.package-archive");
-        ComponentName installer = new ComponentName("com.example.installer", "com.example.installer.Install");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(installer);
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("file");
-        filter.addDataType("application/vnd.android.package-archive");
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(installer, filter);
-
+        registerViewer("file", "application/vnd.android.package-archive");
         DownloadTask task = task(0);
         assertTrue(ApkDownloadService.addDownload(app, task));
         waitForBroadcast(task, ApkDownloadService.TYPE_ON_DOWNLOAD_SUCCESS);
@@ -140,8 +129,7 @@ public class ApkDownloadServiceTest extends SdkTestCase {
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         assertEquals(1, shadowOf(notifications).getAllNotifications().size());
         Intent opened = shadowOf(app).getNextStartedActivity();
-        assertEquals(installer.getClassName(), opened.getComponent() != null ? opened.getComponent().getClassName()
-                : app.getPackageManager().resolveActivity(opened, 0).activityInfo.name);
+        assertEquals("application/vnd.android.package-archive", opened.getType());
         assertEquals(task.getDownloadSavePath(), opened.getData().getPath());
         waitFor(() -> downloadStatisticSent(task, "504"));
     }
@@ -174,10 +162,7 @@ public class ApkDownloadServiceTest extends SdkTestCase {
     @Test
     public void pauseKeepsTheBytesAndResumeFinishesWithARangedRequest() throws Exception {
         DownloadTask task = task(10);
-        ApkDownloadService.addDownload(app, task);
-        waitForBroadcast(task, ApkDownloadService.TYPE_ON_DOWNLOAD_UPDATED);
-        ApkDownloadService.pauseDownload(app, task);
-        waitForBroadcast(task, ApkDownloadService.TYPE_ON_DOWNLOAD_PAUSED);
+        startThenPause(task);
 
         File file = new File(task.getDownloadSavePath());
         long kept = file.length();
@@ -210,7 +195,7 @@ public class ApkDownloadServiceTest extends SdkTestCase {
     public void aFailingUrlEndsFailedAndSendsItsStatistic() {
         Map<String, Object> ad = new HashMap<>(server().ads(3).get(7));
         ad.put("url", server().getBaseUrl() + "missing/" + ad.get("id") + ".apk");
-        DownloadTask task = task(ad);
+        DownloadTask task = newTask(ad);
         ApkDownloadService.addDownload(app, task);
         waitForBroadcast(task, ApkDownloadService.TYPE_ON_DOWNLOAD_FAILED);
         assertEquals(32, status(task));
@@ -220,10 +205,7 @@ public class ApkDownloadServiceTest extends SdkTestCase {
     @Test
     public void taskRecordsSurviveANewManager() throws Exception {
         DownloadTask task = task(8);
-        ApkDownloadService.addDownload(app, task);
-        waitForBroadcast(task, ApkDownloadService.TYPE_ON_DOWNLOAD_UPDATED);
-        ApkDownloadService.pauseDownload(app, task);
-        waitForBroadcast(task, ApkDownloadService.TYPE_ON_DOWNLOAD_PAUSED);
+        startThenPause(task);
 
         clearSingletons();
         DownloadManager restarted = manager();

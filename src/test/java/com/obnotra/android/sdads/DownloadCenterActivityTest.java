@@ -7,10 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
-import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.os.Looper;
 import android.support.v4.app.ListFragment;
 import android.support.v4.content.LocalBroadcastManager;
@@ -20,9 +18,7 @@ import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
 import com.obnotra.android.sdads.activity.DownloadCenterActivity;
-import com.obnotra.android.sdads.bussiness.model.AdModel;
 import com.obnotra.android.sdads.download.DownloadManager;
 import com.obnotra.android.sdads.download.DownloadTask;
 import com.obnotra.android.sdads.download.SDDownloadManager;
@@ -63,8 +59,7 @@ public class DownloadCenterActivityTest extends SdkTestCase {
     }
 
     private DownloadTask record(int index, int status) {
-        Gson gson = new Gson();
-        DownloadTask task = new DownloadTask(app, gson.fromJson(gson.toJson(server().ads(3).get(index)), AdModel.class));
+        DownloadTask task = newTask(server().ads(3).get(index));
         manager.updateDownloadTaskStatus(task, status);
         return task;
     }
@@ -133,13 +128,7 @@ public class DownloadCenterActivityTest extends SdkTestCase {
         try (InputStream apk = getClass().getClassLoader().getResourceAsStream("adserver/demo.apk")) {
             Files.copy(apk, new File(finished.getDownloadSavePath()).toPath(), StandardCopyOption.REPLACE_EXISTING);
         }
-        ComponentName installer = new ComponentName("com.example.installer", "com.example.installer.Install");
-        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
-        filter.addCategory(Intent.CATEGORY_DEFAULT);
-        filter.addDataScheme("file");
-        filter.addDataType("application/vnd.android.package-archive");
-        shadowOf(app.getPackageManager()).addActivityIfNotPresent(installer);
-        shadowOf(app.getPackageManager()).addIntentFilterForActivity(installer, filter);
+        registerViewer("file", "application/vnd.android.package-archive");
         DownloadCenterActivity activity = open(null);
         ListAdapter downloading = loaded(activity, 0);
 
@@ -199,9 +188,7 @@ public class DownloadCenterActivityTest extends SdkTestCase {
 
     @Test
     public void aDownloadNotificationOpensTheCentre() {
-        Gson gson = new Gson();
-        DownloadTask task = new DownloadTask(app, gson.fromJson(gson.toJson(server().ads(3).get(12)), AdModel.class));
-        new File(task.getDownloadSavePath()).delete();
+        DownloadTask task = newTask(server().ads(3).get(12));
         ApkDownloadService.addDownload(app, task);
         Robolectric.buildIntentService(ApkDownloadService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);

@@ -3,15 +3,25 @@ package com.obnotra.android.sdads;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.IntentFilter;
 import android.os.Looper;
 
 import adserver.AdServer;
 
+import com.google.gson.Gson;
+import com.obnotra.android.sdads.bussiness.model.AdModel;
+import com.obnotra.android.sdads.download.DownloadTask;
+
 import org.junit.After;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
+import java.io.File;
 import java.lang.reflect.Field;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -27,6 +37,28 @@ public abstract class SdkTestCase {
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
+    }
+
+    /** A download task of an ad as the stand-in serves it, with no file left from an earlier test. */
+    protected static DownloadTask newTask(Map<String, Object> ad) {
+        Gson gson = new Gson();
+        DownloadTask task = new DownloadTask(RuntimeEnvironment.getApplication(),
+                gson.fromJson(gson.toJson(ad), AdModel.class));
+        new File(task.getDownloadSavePath()).delete();
+        return task;
+    }
+
+    /** Registers an activity that views the scheme (and MIME type), as a browser or the installer does. */
+    protected static void registerViewer(String scheme, String type) throws Exception {
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addCategory(Intent.CATEGORY_DEFAULT);
+        filter.addDataScheme(scheme);
+        if (type != null) {
+            filter.addDataType(type);
+        }
+        ComponentName viewer = new ComponentName("com.example.viewer", "com.example.viewer.View" + scheme);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(viewer);
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(viewer, filter);
     }
 
     /** Idles the main looper until the condition holds; fails after about 10 s. */
