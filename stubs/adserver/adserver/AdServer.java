@@ -28,7 +28,7 @@ import java.util.Map;
 import java.util.UUID;
 
 public class AdServer {
-    private static final int CHUNK = 16 * 1024;
+    private static final int CHUNK = 8 * 1024;
     private static final long CHUNK_DELAY_MS = 15;
     private static AdServer sShared;
 
