@@ -6,16 +6,11 @@ import android.content.Context;
  * 下载配置
  */
 public class DownloadConfig {
-    private Context context;
     private String downloadSavePath;
     private int maxDownloadThread;
     private DownloadTaskIDCreator downloadTaskIDCreator;
 
     private DownloadConfig() {
-    }
-
-    public Context getContext() {
-        return context;
     }
 
     public String getDownloadSavePath() {
@@ -33,8 +28,10 @@ public class DownloadConfig {
     public static class Builder {
         private DownloadConfig config = new DownloadConfig();
 
+        /**
+         * The manager is given its context in init, so the config keeps none.
+         */
         public Builder(Context context) {
-            config.context = context;
             config.maxDownloadThread = 1;
             config.downloadTaskIDCreator = new IDCreator();
         }
