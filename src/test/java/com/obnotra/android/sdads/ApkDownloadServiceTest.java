@@ -12,6 +12,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.os.Looper;
 import android.support.v4.content.LocalBroadcastManager;
 
 import com.obnotra.android.sdads.bussiness.model.AdModel;
@@ -132,6 +133,19 @@ public class ApkDownloadServiceTest extends SdkTestCase {
         assertEquals("application/vnd.android.package-archive", opened.getType());
         assertEquals(task.getDownloadSavePath(), opened.getData().getPath());
         waitFor(() -> downloadStatisticSent(task, "504"));
+    }
+
+    @Test
+    public void aPauseAfterTheEndLeavesTheTaskFinished() throws Exception {
+        DownloadTask task = task(9);
+        ApkDownloadService.addDownload(app, task);
+        waitForBroadcast(task, ApkDownloadService.TYPE_ON_DOWNLOAD_SUCCESS);
+        ApkDownloadService.pauseDownload(app, task);
+        runStartedServices();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(16, status(task));
+        assertArrayEquals(servedApk(), Files.readAllBytes(new File(task.getDownloadSavePath()).toPath()));
+        assertFalse(received(task).contains(ApkDownloadService.TYPE_ON_DOWNLOAD_PAUSED));
     }
 
     @Test

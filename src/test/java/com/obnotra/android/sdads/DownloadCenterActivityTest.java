@@ -1,6 +1,7 @@
 package com.obnotra.android.sdads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v4.app.ListFragment;
 import android.support.v4.content.LocalBroadcastManager;
@@ -37,6 +39,7 @@ import java.io.File;
 import java.io.InputStream;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
+import java.util.concurrent.CountDownLatch;
 
 /** Job 8: the download centre's tabs, row buttons and live progress. */
 public class DownloadCenterActivityTest extends SdkTestCase {
@@ -187,10 +190,41 @@ public class DownloadCenterActivityTest extends SdkTestCase {
     }
 
     @Test
+    public void aPauseDeliveredBeforeTheListIsReadShowsOnceItIsRead() {
+        CountDownLatch listRead = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(() -> {
+            try {
+                listRead.await();
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
+            }
+        });
+        DownloadCenterActivity activity;
+        try {
+            activity = open(null);
+            DownloadTask task = newTask(server().ads(3).get(13));
+            ApkDownloadService.addDownload(app, task);
+            runService();
+            waitFor(() -> new File(task.getDownloadSavePath()).length() > 0);
+            ApkDownloadService.pauseDownload(app, task);
+            runService();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertNull(page(activity, 0).getListAdapter());
+        } finally {
+            listRead.countDown();
+        }
+        assertEquals(4, ((DownloadTask) loaded(activity, 0).getItem(0)).getStatus());
+    }
+
+    private void runService() {
+        Robolectric.buildIntentService(ApkDownloadService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+    }
+
+    @Test
     public void aDownloadNotificationOpensTheCentre() {
         DownloadTask task = newTask(server().ads(3).get(12));
         ApkDownloadService.addDownload(app, task);
-        Robolectric.buildIntentService(ApkDownloadService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
+        runService();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor(() -> shadowOf(notifications).size() == 1 && manager.getAllDownloadTask(16).contains(task));
 

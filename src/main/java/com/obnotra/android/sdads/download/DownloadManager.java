@@ -80,9 +80,18 @@ public class DownloadManager {
         start(task, listener);
     }
 
+    /**
+     * Pauses the task only while it runs or waits here; a task that has ended keeps its status.
+     */
     public void pauseDownload(DownloadTask task, DownloadListener listener) {
-        if (!stopRunning(task, 4)) {
+        boolean waiting;
+        synchronized (this) {
+            waiting = mWaiting.remove(getTaskId(task)) != null;
+        }
+        if (waiting) {
             finish(task, 4, listener);
+        } else {
+            stopRunning(task, 4);
         }
     }
 

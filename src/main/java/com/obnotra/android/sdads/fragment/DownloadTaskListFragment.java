@@ -113,6 +113,10 @@ public class DownloadTaskListFragment extends BaseListFragment {
                 int type = intent.getIntExtra(ParamType.PARAM_TYPE.getParam(), -1);
                 DownloadTask task = ApkDownloadService.getDownloadTaskFromIntent(intent);
                 LogUtil.d(TAG, type, task);
+                // Before the list is first read there is no adapter; that read shows the change.
+                if(type != 2 && getListAdapter() == null){
+                    return;
+                }
                 // 2: progress update; 3-7: status changes that refresh the item
                 switch (type){
                     case 2:
