@@ -25,7 +25,6 @@ import com.obnotra.wifibooster.R;
 
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
@@ -59,14 +58,6 @@ public class ApkDownloadServiceTest extends SdkTestCase {
 
     private DownloadTask task(int index) {
         return newTask(server().ads(3).get(index));
-    }
-
-    /** Runs the commands sent to the service, as Android would. */
-    private void runStartedServices() {
-        Intent intent;
-        while ((intent = shadowOf(app).getNextStartedService()) != null) {
-            Robolectric.buildIntentService(ApkDownloadService.class, intent).create().startCommand(0, 1);
-        }
     }
 
     private void waitForBroadcast(DownloadTask task, int type) {

@@ -204,10 +204,10 @@ public class DownloadCenterActivityTest extends SdkTestCase {
             activity = open(null);
             DownloadTask task = newTask(server().ads(3).get(13));
             ApkDownloadService.addDownload(app, task);
-            runService();
+            runStartedServices();
             waitFor(() -> new File(task.getDownloadSavePath()).length() > 0);
             ApkDownloadService.pauseDownload(app, task);
-            runService();
+            runStartedServices();
             shadowOf(Looper.getMainLooper()).idle();
             assertNull(page(activity, 0).getListAdapter());
         } finally {
@@ -216,15 +216,11 @@ public class DownloadCenterActivityTest extends SdkTestCase {
         assertEquals(4, ((DownloadTask) loaded(activity, 0).getItem(0)).getStatus());
     }
 
-    private void runService() {
-        Robolectric.buildIntentService(ApkDownloadService.class, shadowOf(app).getNextStartedService()).create().startCommand(0, 1);
-    }
-
     @Test
     public void aDownloadNotificationOpensTheCentre() {
         DownloadTask task = newTask(server().ads(3).get(12));
         ApkDownloadService.addDownload(app, task);
-        runService();
+        runStartedServices();
         NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
         waitFor(() -> shadowOf(notifications).size() == 1 && manager.getAllDownloadTask(16).contains(task));
 

@@ -13,9 +13,11 @@ import adserver.AdServer;
 import com.google.gson.Gson;
 import com.obnotra.android.sdads.bussiness.model.AdModel;
 import com.obnotra.android.sdads.download.DownloadTask;
+import com.obnotra.android.sdads.service.ApkDownloadService;
 
 import org.junit.After;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
 import java.io.IOException;
@@ -59,6 +61,14 @@ public abstract class SdkTestCase {
         ComponentName viewer = new ComponentName("com.example.viewer", "com.example.viewer.View" + scheme);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(viewer);
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(viewer, filter);
+    }
+
+    /** Runs the commands sent to the download service, as Android would. */
+    protected static void runStartedServices() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            Robolectric.buildIntentService(ApkDownloadService.class, intent).create().startCommand(0, 1);
+        }
     }
 
     /** Idles the main looper until the condition holds; fails after about 10 s. */
