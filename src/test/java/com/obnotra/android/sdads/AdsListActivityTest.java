@@ -115,6 +115,8 @@ public class AdsListActivityTest extends SdkTestCase {
             waitFor(() -> adapter.getCount() == server().ads(type).size());
             assertEquals(activity.getString(R.string.info_no_more_data), text.getText().toString());
             assertFalse(footer.performClick());
+            LoadMoreFooter.showLoadMoreText(footer);
+            assertEquals(activity.getString(R.string.btn_load_more), text.getText().toString());
         }
         TextView name = (TextView) loadedAdapter(activity, 1).getView(0, null, null).findViewById(android.R.id.text1);
         assertEquals(server().ads(3).get(0).get("name"), name.getText().toString());

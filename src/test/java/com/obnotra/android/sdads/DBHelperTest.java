@@ -1,9 +1,11 @@
 package com.obnotra.android.sdads;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 
 import android.content.ContentValues;
 import android.database.DatabaseUtils;
+import android.database.sqlite.SQLiteDatabase;
 
 import com.obnotra.android.sdads.sqlite.DBHelper;
 
@@ -43,5 +45,17 @@ public class DBHelperTest extends SdkTestCase {
         assertEquals(0, db.delById(TABLE, "2"));
         assertEquals(2, db.delAll(TABLE));
         assertEquals(0, DatabaseUtils.queryNumEntries(db.getReadableDatabase(), TABLE));
+    }
+
+    @Test
+    public void aFailedUpgradeEndsItsTransactionAndKeepsTheOldRows() {
+        DBHelper helper = DBHelper.getInstance(RuntimeEnvironment.getApplication());
+        SQLiteDatabase db = helper.getWritableDatabase();
+        db.execSQL("DROP TABLE table_ad_model");
+        db.execSQL("CREATE TABLE table_ad_model (_id INTEGER PRIMARY KEY AUTOINCREMENT, title TEXT)");
+        db.execSQL("INSERT INTO table_ad_model (title) VALUES ('kept')");
+        helper.onUpgrade(db, 1, 2);
+        assertFalse(db.inTransaction());
+        assertEquals("kept", DatabaseUtils.stringForQuery(db, "SELECT title FROM table_ad_model", null));
     }
 }

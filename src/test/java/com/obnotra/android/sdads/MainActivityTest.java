@@ -15,6 +15,8 @@ import android.widget.ImageView;
 
 import com.obnotra.android.sdads.activity.AdsListActivity;
 import com.obnotra.android.sdads.activity.MainActivity;
+import com.obnotra.android.sdads.adapter.WheelAdsAdapter;
+import com.obnotra.android.sdads.bussiness.base.BaseBusiness;
 import com.obnotra.android.sdads.ui.AutoScrollViewPager;
 import com.obnotra.android.sdads.ui.ads.SimpleAdsView;
 import com.obnotra.android.sdads.utils.SharedPreferencesUtil;
@@ -27,6 +29,7 @@ import org.robolectric.shadows.ShadowCanvas;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.util.Arrays;
 
 /** Jobs 2 and 3: the headline banner and the carousel on the main screen. */
 public class MainActivityTest extends SdkTestCase {
@@ -82,6 +85,17 @@ public class MainActivityTest extends SdkTestCase {
         pager.getChildAt(0).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(activity.getString(R.string.info_test), ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void carouselWithAnEmptyImageUrlStillTurnsToItsOtherPage() {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        AutoScrollViewPager pager = activity.findViewById(R.id.auto_scroll_viewpager);
+        pager.setAdapter(new WheelAdsAdapter(activity, Arrays.asList("", BaseBusiness.BASE_URL + "img/2.jpg")));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        assertEquals(1, pager.getCurrentItem());
+        assertEquals(1, pager.getChildCount());
+        assertTrue(pager.getChildAt(0) instanceof ImageView);
     }
 
     /** Draws the indicator and returns the index of its one white mark among its two marks. */

@@ -44,7 +44,10 @@ public class AdsBusiness extends BaseBusiness {
                     @Override
                     public void onCompleted(Exception e, RegisterResponse result) {
                         // 服务器返回注册结果，保存
-                        GuGuo.getInstance(getContext()).getCachedVariables().updateAndSaveRegisterResponse(getContext(), result);
+                        // A failed request keeps the tokens saved before.
+                        if (result != null) {
+                            GuGuo.getInstance(getContext()).getCachedVariables().updateAndSaveRegisterResponse(getContext(), result);
+                        }
                         // 获取服务器时间
                         getServerTime(null);
                     }

@@ -103,7 +103,7 @@ public class ApkFileManager {
 	}
 	
 	public String buildApkFilePath(String url) {
-		return StringUtil.isEmpty(url) ? (getBaseApkFilePath() + "none" + POSTFIX) : (getBaseApkFilePath() + File.separator + buildApkFileName(url));
+		return StringUtil.isEmpty(url) ? (getBaseApkFilePath() + File.separator + "none" + POSTFIX) : (getBaseApkFilePath() + File.separator + buildApkFileName(url));
 	}
 	
 	public static String buildApkFileName(String url) {

@@ -3,7 +3,7 @@ package com.obnotra.android.sdads.manager;
 public class FileManager {
 	private static FileManager mInstance;
 
-	public FileManager getInstance() {
+	public static FileManager getInstance() {
 		if (mInstance == null) {
 			mInstance = new FileManager();
 		}

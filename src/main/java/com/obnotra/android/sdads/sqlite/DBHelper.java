@@ -61,8 +61,8 @@ public class DBHelper extends SQLiteOpenHelper {
      * runs.
      */
     private void upgradeWithoutDataChanged(SQLiteDatabase db) {
+        db.beginTransaction();
         try {
-            db.beginTransaction();
             // Removes any temp table left from an earlier run, so the rename below does not hit an
             // existing name.
             dropAllTempTables(db);
@@ -73,10 +73,12 @@ public class DBHelper extends SQLiteOpenHelper {
             dropAllTempTables(db);
             cleanErrorData(db);
             db.setTransactionSuccessful();
-            db.endTransaction();
         } catch (Exception e
                 ) {
             e.printStackTrace();
+        } finally {
+            // Without setTransactionSuccessful a failed step rolls the whole upgrade back.
+            db.endTransaction();
         }
     }
 

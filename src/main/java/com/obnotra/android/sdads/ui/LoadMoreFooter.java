@@ -124,7 +124,6 @@ public class LoadMoreFooter extends RelativeLayout {
         if (footer != null) {
             footer.setVisibility(VISIBLE);
             footer.showText();
-            footer.setLoadMoreText(res);
             footer.setText(res);
         }
     }

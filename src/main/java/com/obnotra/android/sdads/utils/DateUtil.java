@@ -8,7 +8,7 @@ import java.util.Date;
 public class DateUtil {
     // format*
     public static final String FORMAT_DEFAULT_DATE = "yyyy-MM-dd";
-    public static final String FORMAT_DEFAULT_TIME = "yyyy-MM-dd hh:mm:ss";
+    public static final String FORMAT_DEFAULT_TIME = "yyyy-MM-dd HH:mm:ss";
 
     // unit*
     public static final long SECOND = 1000;// 1s

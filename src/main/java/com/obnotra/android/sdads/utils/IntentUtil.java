@@ -146,27 +146,27 @@ public class IntentUtil {
             T s = null;
             if(classOf == Integer.class) {
                 Integer i = intent.getIntExtra(tag, -1);
-                // -1 is treated as "not stored as this type", and the extra is read as a string
-                // and parsed. A null or non-numeric string throws.
-                if(i == -1) {
+                // -1 with a string extra means "not stored as this type": the string is parsed.
+                // A stored -1 is kept. A non-numeric string throws.
+                if(i == -1 && intent.getStringExtra(tag) != null) {
                     i = Integer.valueOf(intent.getStringExtra(tag));
                 }
                 s = (T)i;
             } else if(classOf == Long.class) {
                 Long i = intent.getLongExtra(tag, -1);
-                if(i == -1) {
+                if(i == -1 && intent.getStringExtra(tag) != null) {
                     i = Long.valueOf(intent.getStringExtra(tag));
                 }
                 s = (T)i;
             } else if(classOf == Float.class) {
                 Float i = intent.getFloatExtra(tag, -1);
-                if(i == -1) {
+                if(i == -1 && intent.getStringExtra(tag) != null) {
                     i = Float.valueOf(intent.getStringExtra(tag));
                 }
                 s = (T)i;
             } else if(classOf == Double.class) {
                 Double i = intent.getDoubleExtra(tag, -1);
-                if(i == -1) {
+                if(i == -1 && intent.getStringExtra(tag) != null) {
                     i = Double.valueOf(intent.getStringExtra(tag));
                 }
                 s = (T)i;

@@ -3,6 +3,7 @@ package com.obnotra.android.sdads.utils;
 import android.annotation.TargetApi;
 import android.content.Context;
 
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.InputStreamReader;
 import java.util.Properties;
@@ -56,6 +57,14 @@ public class PropUtil {
 			props.load(new InputStreamReader(in, "UTF-8"));
 		} catch (Exception e) {
 			e.printStackTrace();
+		} finally {
+			if (in != null) {
+				try {
+					in.close();
+				} catch (IOException e) {
+					e.printStackTrace();
+				}
+			}
 		}
 		return props;
 	}

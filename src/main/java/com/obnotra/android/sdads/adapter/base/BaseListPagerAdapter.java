@@ -50,8 +50,10 @@ public abstract class BaseListPagerAdapter<T> extends BasePagerAdapter
             view = createItemView(container, position);
             mViews[position] = view;
         }
-        // Index 0 puts the page first among the container's children.
-        container.addView(view, 0);
+        // Index 0 puts the page first among the container's children. A page without a view
+        // (createItemView may return null) adds nothing.
+        if (view != null)
+            container.addView(view, 0);
         return view;
     }
 
