@@ -37,7 +37,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-/** Jobs 4, 5 and 7: the ad list screen, the ad action and the downloads badge. */
+/** The ad list screen, the ad action and the downloads badge. */
 public class AdsListActivityTest extends SdkTestCase {
 
     private ActivityController<AdsListActivity> controller;

@@ -36,7 +36,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Job 6: APK downloads through ApkDownloadService and the download manager. */
+/** APK downloads through ApkDownloadService and the download manager. */
 public class ApkDownloadServiceTest extends SdkTestCase {
 
     private Application app;

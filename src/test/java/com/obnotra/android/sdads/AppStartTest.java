@@ -18,7 +18,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.List;
 import java.util.Map;
 
-/** Job 1 (SDApp start registers with the server) and job 10 (the first-show delay). */
+/** SDApp's start registers with the server; the first-show delay. */
 public class AppStartTest extends SdkTestCase {
 
     @Test

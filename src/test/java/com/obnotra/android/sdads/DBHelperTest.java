@@ -12,7 +12,7 @@ import com.obnotra.android.sdads.sqlite.DBHelper;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 11: local ad records in sd_ads.db. */
+/** Local ad records in sd_ads.db. */
 public class DBHelperTest extends SdkTestCase {
 
     private static final String TABLE = "table_ad_model";

@@ -41,7 +41,7 @@ import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
 import java.util.concurrent.CountDownLatch;
 
-/** Job 8: the download centre's tabs, row buttons and live progress. */
+/** The download centre's tabs, row buttons and live progress. */
 public class DownloadCenterActivityTest extends SdkTestCase {
 
     private Application app;

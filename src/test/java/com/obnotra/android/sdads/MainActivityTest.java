@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.Arrays;
 
-/** Jobs 2 and 3: the headline banner and the carousel on the main screen. */
+/** The headline banner and the carousel on the main screen. */
 public class MainActivityTest extends SdkTestCase {
 
     private static boolean served(String path) {

@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowLog;
 
 import java.util.Map;
 
-/** Job 9: statistics reach the server with the statistics token. */
+/** Statistics reach the server with the statistics token. */
 public class StatisticsBusinessTest extends SdkTestCase {
 
     @Test
