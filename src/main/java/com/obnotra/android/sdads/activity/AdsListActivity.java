@@ -13,6 +13,7 @@ import com.obnotra.android.sdads.adapter.base.BaseFragmentPagerAdapter;
 import com.obnotra.android.sdads.download.DownloadTask;
 import com.obnotra.android.sdads.download.SDDownloadManager;
 import com.obnotra.android.sdads.receiver.ApkDownloadReceiver;
+import com.obnotra.android.sdads.service.ApkDownloadService;
 import com.obnotra.android.sdads.utils.IntentUtil;
 import com.obnotra.stormdroid.R;
 import com.mikepenz.actionitembadge.library.ActionItemBadge;
@@ -181,8 +182,8 @@ public class AdsListActivity extends BaseActionBarActivity implements ActionBar.
     @Override
     public void onApkDownloadStatusUpdate(int type, DownloadTask task) {
         switch (type) {
-            // Only status type 5 removes the task from the badge; every other type is ignored.
-            case 5:
+            // Only a success removes the task from the badge; every other type is ignored.
+            case ApkDownloadService.TYPE_ON_DOWNLOAD_SUCCESS:
                 updateActionBarCount(task, true);
                 break;
             default:

@@ -33,7 +33,7 @@ public class DownloadTaskListAdapter extends BaseListAdapter<DownloadTask>
             .getSimpleName();
 
     /**
-     * Row mode chosen by the caller: 0 shows download progress and status per task; any other
+     * Row mode chosen by the caller: TYPE_DOWNLOADING shows download progress and status per task; any other
      * value hides progress and shows the task description with the open icon.
      */
     private int mType;
@@ -99,8 +99,8 @@ public class DownloadTaskListAdapter extends BaseListAdapter<DownloadTask>
         // different task gets its state from setData instead.
         if (isTheSamePosition(holder, position))
         {
-            // type 0: download list
-            if (mType == 0)
+            // download list
+            if (mType == DownloadCenterFragmentAdapter.TYPE_DOWNLOADING)
             {
                 holder.progress.setVisibility(View.VISIBLE);
                 // Pending tasks (status 1) show an empty bar.
@@ -260,13 +260,13 @@ public class DownloadTaskListAdapter extends BaseListAdapter<DownloadTask>
     }
 
     /**
-     * In mode 0 the row follows the status. Running shows the bar and the pause icon. Paused,
+     * In mode TYPE_DOWNLOADING the row follows the status. Running shows the bar and the pause icon. Paused,
      * pending and canceled hide the bar (INVISIBLE keeps its space) and offer download. Finished
      * offers open, and failed offers download again. Any other status leaves the row unchanged.
      */
     private void updateDownloadProgress(ViewHolder holder, DownloadTask data)
     {
-        if (mType == 0)
+        if (mType == DownloadCenterFragmentAdapter.TYPE_DOWNLOADING)
         {
             if (data != null)
             {

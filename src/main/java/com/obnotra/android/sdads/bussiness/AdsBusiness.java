@@ -34,7 +34,7 @@ public class AdsBusiness extends BaseBusiness {
 
     public void register(String appKey, String appSecret) {
         Ion.with(getContext())
-                .load("POST", URL_REGISTER)
+                .load(HTTP_POST, URL_REGISTER)
                 .setBodyParameter(ParamType.PARAM_APP_KEY.getParam(), appKey)
                 .setBodyParameter(ParamType.PARAM_APP_SECRET.getParam(), appSecret)
                 .setBodyParameter(ParamType.PARAM_APP_VERSION_CODE.getParam(), String.valueOf(AndroidUtil.getAppVersionCode(getContext())))
@@ -56,7 +56,7 @@ public class AdsBusiness extends BaseBusiness {
 
     public void getServerTime(final FutureCallback<ServerTimeResponse> callback) {
         Ion.with(getContext())
-                .load("POST", URL_GET_SERVER_TIME)
+                .load(HTTP_POST, URL_GET_SERVER_TIME)
                 .setBodyParameter(ParamType.PARAM_REQUEST_TOKEN.getParam(), GuGuo.getInstance(getContext()).getCachedVariables().getRequestToken())
                 .as(ServerTimeResponse.class)
                 .setCallback(new FutureCallback<ServerTimeResponse>() {
@@ -78,7 +78,7 @@ public class AdsBusiness extends BaseBusiness {
      */
     public void getHeadlineAds(String date, FutureCallback<HeadLineResponse> callback) {
         Ion.with(getContext())
-                .load("POST", URL_GET_HEADLINE_ADS)
+                .load(HTTP_POST, URL_GET_HEADLINE_ADS)
                 .setBodyParameter(ParamType.PARAM_REQUEST_TOKEN.getParam(), GuGuo.getInstance(getContext()).getCachedVariables().getRequestToken())
                 .setBodyParameter(ParamType.PARAM_TYPE.getParam(), String.valueOf(ADS_TYPE_HEADLINES))
                 .setBodyParameter(ParamType.PARAM_DATE.getParam(), date)
@@ -108,7 +108,7 @@ public class AdsBusiness extends BaseBusiness {
      */
     public void getListOfAds(String type, String page, String pageSize, FutureCallback<AdsListResponse> responseFutureCallback) {
         Ion.with(getContext())
-                .load("POST", URL_GET_LIST_OF_ADS)
+                .load(HTTP_POST, URL_GET_LIST_OF_ADS)
                 .setBodyParameter(ParamType.PARAM_REQUEST_TOKEN.getParam(), GuGuo.getInstance(getContext()).getCachedVariables().getRequestToken())
                 .setBodyParameter(ParamType.PARAM_TYPE.getParam(), type)
                 .setBodyParameter(ParamType.PARAM_PAGE_NO.getParam(), page)

@@ -43,7 +43,7 @@ public class StatisticsBusiness extends BaseBusiness {
     public void deviceInfo(final Map<String, List<String>> userInfo) {
         Map<String, List<String>> param = userInfo == null ? new HashMap<String, List<String>>() : userInfo;
         Ion.with(getContext())
-                .load("POST", URL_STATISTICS_DEVICE_INFO)
+                .load(HTTP_POST, URL_STATISTICS_DEVICE_INFO)
                 .setBodyParameter(ParamType.PARAM_STATISTICS_TOKEN.getParam(), GuGuo.getInstance(getContext()).getCachedVariables().getStatisticsToken())
                 .setBodyParameters(param)
                 .as(StatisticsResponse.class)
@@ -61,7 +61,7 @@ public class StatisticsBusiness extends BaseBusiness {
     public void click(String adsId, StatisticsType type) {
         LogUtil.d(TAG, "click", type);
         Ion.with(getContext())
-                .load("POST", URL_STATISTICS_CLICK_ADS)
+                .load(HTTP_POST, URL_STATISTICS_CLICK_ADS)
                 .setBodyParameter(ParamType.PARAM_STATISTICS_TOKEN.getParam(), GuGuo.getInstance(getContext()).getCachedVariables().getStatisticsToken())
                 .setBodyParameter(ParamType.PARAM_AD_ID.getParam(), adsId)
                 .setBodyParameter(ParamType.PARAM_APP_VERSION_CODE.getParam(), String.valueOf(AndroidUtil.getAppVersionCode(getContext())))
@@ -82,7 +82,7 @@ public class StatisticsBusiness extends BaseBusiness {
     public void download(String adsId, StatisticsType type) {
         LogUtil.d(TAG, "download", type);
         Ion.with(getContext())
-                .load("POST", URL_STATISTICS_DOWNLOAD_APP)
+                .load(HTTP_POST, URL_STATISTICS_DOWNLOAD_APP)
                 .setBodyParameter(ParamType.PARAM_STATISTICS_TOKEN.getParam(), GuGuo.getInstance(getContext()).getCachedVariables().getStatisticsToken())
                 .setBodyParameter(ParamType.PARAM_AD_ID.getParam(), adsId)
                 .setBodyParameter(ParamType.PARAM_APP_VERSION_CODE.getParam(), String.valueOf(AndroidUtil.getAppVersionCode(getContext())))
@@ -103,7 +103,7 @@ public class StatisticsBusiness extends BaseBusiness {
     public void install(String adsId, StatisticsType type) {
         LogUtil.d(TAG, "install", type);
         Ion.with(getContext())
-                .load("POST", URL_STATISTICS_INSTALL_APP)
+                .load(HTTP_POST, URL_STATISTICS_INSTALL_APP)
                 .setBodyParameter(ParamType.PARAM_STATISTICS_TOKEN.getParam(), GuGuo.getInstance(getContext()).getCachedVariables().getStatisticsToken())
                 .setBodyParameter(ParamType.PARAM_AD_ID.getParam(), adsId)
                 .setBodyParameter(ParamType.PARAM_APP_VERSION_CODE.getParam(), String.valueOf(AndroidUtil.getAppVersionCode(getContext())))

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.AdapterView;
 
 import com.obnotra.android.sdads.adapter.AdsListAdapter;
+import com.obnotra.android.sdads.adapter.AdsListFragmentAdapter;
 import com.obnotra.android.sdads.bussiness.AdsBusiness;
 import com.obnotra.android.sdads.bussiness.model.response.AdsListResponse;
 import com.obnotra.android.sdads.fragment.base.BaseListFragment;
@@ -62,8 +63,8 @@ public class AdsListFragment extends BaseListFragment {
 
     @Override
     public void bindActions(Bundle savedInstanceState) {
-        // Only type 0 lists react to row taps.
-        if (mType == 0)
+        // Only TYPE_RECOMMEND lists react to row taps.
+        if (mType == AdsListFragmentAdapter.TYPE_RECOMMEND)
             getListView().setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -96,8 +97,9 @@ public class AdsListFragment extends BaseListFragment {
     private void getData() {
         // No request is sent when the network check fails.
         if(AndroidUtil.checkNetworkOKAndToast(getActivity())) {
-            // Type 0 requests ads type 2; every other type requests ads type 3.
-            int adsType = mType == 0 ? 2 : 3;
+            // TYPE_RECOMMEND requests the recommended ads; every other type requests games and apps.
+            int adsType = mType == AdsListFragmentAdapter.TYPE_RECOMMEND
+                    ? AdsBusiness.ADS_TYPE_RECOMMEND : AdsBusiness.ADS_TYPE_GAMES_APPS;
             getAdsBusiness().getListOfAds(adsType, mPageIndex, PAGE_SIZE, new FutureCallback<AdsListResponse>() {
 
                         @Override

@@ -10,6 +10,7 @@ import android.support.v4.app.Fragment;
 import android.support.v4.content.LocalBroadcastManager;
 import android.widget.ProgressBar;
 
+import com.obnotra.android.sdads.adapter.DownloadCenterFragmentAdapter;
 import com.obnotra.android.sdads.adapter.DownloadTaskListAdapter;
 import com.obnotra.android.sdads.download.DownloadManager;
 import com.obnotra.android.sdads.download.DownloadTask;
@@ -23,7 +24,7 @@ import com.obnotra.wifibooster.R;
 import java.util.List;
 
 /**
- * List of download tasks. Type 0 shows unfinished tasks, and other types show
+ * List of download tasks. TYPE_DOWNLOADING shows unfinished tasks, and other types show
  * getAllDownloadTask(16). The list reloads on every resume and follows download broadcasts while
  * the fragment is started.
  */
@@ -114,12 +115,12 @@ public class DownloadTaskListFragment extends BaseListFragment {
                 DownloadTask task = ApkDownloadService.getDownloadTaskFromIntent(intent);
                 LogUtil.d(TAG, type, task);
                 // Before the list is first read there is no adapter; that read shows the change.
-                if(type != 2 && getListAdapter() == null){
+                if(type != ApkDownloadService.TYPE_ON_DOWNLOAD_UPDATED && getListAdapter() == null){
                     return;
                 }
-                // 2: progress update; 3-7: status changes that refresh the item
+                // progress updates, and status changes that refresh the item
                 switch (type){
-                    case 2:
+                    case ApkDownloadService.TYPE_ON_DOWNLOAD_UPDATED:
                         // Progress updates only change the ProgressBar tagged with the task id,
                         // not the whole list. They are skipped once the activity is gone or
                         // finishing.
@@ -130,19 +131,19 @@ public class DownloadTaskListFragment extends BaseListFragment {
                             }
                         }
                         break;
-                    case 3:
+                    case ApkDownloadService.TYPE_ON_DOWNLOAD_PAUSED:
                         ((DownloadTaskListAdapter) getListAdapter()).update(task);
                         break;
-                    case 4:
+                    case ApkDownloadService.TYPE_ON_DOWNLOAD_RESUMED:
                         ((DownloadTaskListAdapter) getListAdapter()).update(task);
                         break;
-                    case 5:
+                    case ApkDownloadService.TYPE_ON_DOWNLOAD_SUCCESS:
                         ((DownloadTaskListAdapter) getListAdapter()).update(task);
                         break;
-                    case 6:
+                    case ApkDownloadService.TYPE_ON_DOWNLOAD_CANCELED:
                         ((DownloadTaskListAdapter) getListAdapter()).update(task);
                         break;
-                    case 7:
+                    case ApkDownloadService.TYPE_ON_DOWNLOAD_FAILED:
                         ((DownloadTaskListAdapter) getListAdapter()).update(task);
                         break;
 
@@ -163,7 +164,7 @@ public class DownloadTaskListFragment extends BaseListFragment {
             List<DownloadTask> taskList = null;
             // The instanceof check also rejects a null first element.
             if(params!=null && params.length > 0 && params[0] instanceof DownloadManager) {
-                if(mType == 0) {
+                if(mType == DownloadCenterFragmentAdapter.TYPE_DOWNLOADING) {
                     taskList = params[0].getAllUnfinishedDownloadTask();
                     if(taskList!=null){
                         // tasks marked as downloading but no longer running are set back to status 1
@@ -175,7 +176,7 @@ public class DownloadTaskListFragment extends BaseListFragment {
                         }
                     }
                 }else{
-                    // Non-zero types read every task with argument 16, without status correction.
+                    // Other types read every task with argument 16, without status correction.
                     taskList = params[0].getAllDownloadTask(16);
                 }
             }

@@ -123,8 +123,8 @@ public class NotificationUtil {
 			notification = new Notification(GuGuo.getInstance(context).getCachedVariables().getNotifyIconSmall(),
 					tickerText, System.currentTimeMillis());
 
-			// Sets every bit, so sound, vibration and lights all take their system defaults.
-			notification.defaults |= 0xffffffff;
+			// Sound, vibration and lights all take their system defaults.
+			notification.defaults |= Notification.DEFAULT_ALL;
 
 			notification.contentIntent = pendingIntentContent;
 		} else {
@@ -142,7 +142,7 @@ public class NotificationUtil {
 					.setContentIntent(pendingIntentContent)
 					.setAutoCancel(AUTO_CANCEL_WHEN_CLICK);
 			// From API 21 a separate small icon resource is used.
-			if (Build.VERSION.SDK_INT < 21) {
+			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
 				mBuilder.setSmallIcon(GuGuo.getInstance(context).getCachedVariables().getNotifyIconSmall());
 			} else {
 				mBuilder.setSmallIcon(GuGuo.getInstance(context).getCachedVariables().getNotifyIconSmall21());

@@ -2,6 +2,7 @@ package com.obnotra.android.sdads.utils;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.os.Build;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -48,7 +49,7 @@ public class PropUtil {
 		return props;
 	}
 
-	@TargetApi(9)
+	@TargetApi(Build.VERSION_CODES.GINGERBREAD)
 	public static Properties loadConfig(InputStream in) {
 		Properties props;
 		props = new Properties();

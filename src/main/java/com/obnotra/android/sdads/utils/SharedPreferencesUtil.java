@@ -59,7 +59,7 @@ public final class SharedPreferencesUtil {
 		if (sp != null) {
 			// From API 9, apply writes asynchronously. Older versions fall back to the blocking
 			// commit.
-			if (Build.VERSION.SDK_INT >= 9) {
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 				sp.edit().putInt(key, value).apply();
 			} else {
 				sp.edit().putInt(key, value).commit();

@@ -11,6 +11,7 @@ import com.obnotra.android.sdads.activity.AdsListActivity;
 import com.obnotra.android.sdads.base.IViewIniter;
 import com.obnotra.android.sdads.bussiness.StatisticsBusiness;
 import com.obnotra.android.sdads.bussiness.StatisticsType;
+import com.obnotra.android.sdads.bussiness.base.BaseBusiness;
 import com.obnotra.android.sdads.bussiness.model.AdModel;
 import com.obnotra.android.sdads.bussiness.model.response.HeadLineResponse;
 import com.obnotra.android.sdads.global.GuGuo;
@@ -129,7 +130,7 @@ public class SimpleAdsView extends BaseAdsView<AdModel> implements IViewIniter {
             }
             Ion.with(mImageView)
                .placeholder(R.drawable.ic_place_holder)
-               .error(R.drawable.ic_place_holder).load("GET", imageUrl);
+               .error(R.drawable.ic_place_holder).load(BaseBusiness.HTTP_GET, imageUrl);
         }
     }
 }
