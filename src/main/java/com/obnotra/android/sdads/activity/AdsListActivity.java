@@ -115,10 +115,10 @@ public class AdsListActivity extends BaseActionBarActivity implements ActionBar.
      */
     public void updateActionBarCount(DownloadTask task, boolean isRemove) {
         if (mDownloadMenu != null) {
-            int mBadgeCount = getBadgeCount(task, isRemove);
-            if (mBadgeCount > 0) {
+            int badgeCount = getBadgeCount(task, isRemove);
+            if (badgeCount > 0) {
                 ActionItemBadge.update(this, mDownloadMenu, FontAwesome.Icon.faw_archive,
-                        ActionItemBadge.BadgeStyle.RED, mBadgeCount);
+                        ActionItemBadge.BadgeStyle.RED, badgeCount);
             } else {
                 ActionItemBadge.update(this, mDownloadMenu, FontAwesome.Icon.faw_archive,
                         ActionItemBadge.BadgeStyle.RED, -1);

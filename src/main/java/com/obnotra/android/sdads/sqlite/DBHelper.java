@@ -120,25 +120,25 @@ public class DBHelper extends SQLiteOpenHelper {
     private String getCommonColumns(SQLiteDatabase db, String oldTableName, String newTableName) {
         List<String> oldTableColumns = getTableColumns(db, oldTableName);
         List<String> newTableColumns = getTableColumns(db, newTableName);
-        Map<String, Integer> newColumns = new HashMap<String, Integer>();
+        Map<String, Integer> columnMarks = new HashMap<String, Integer>();
         // 同一个字段标记为2
-        for (String oColumn : oldTableColumns) {
+        for (String oldColumn : oldTableColumns) {
             // 1 means the column is only in the old table. 2 means it is in both.
-            newColumns.put(oColumn, 1);
+            columnMarks.put(oldColumn, 1);
         }
-        for (String nColumn : newTableColumns) {
-            if (newColumns.containsKey(nColumn)) {
-                newColumns.put(nColumn, 2);
+        for (String newColumn : newTableColumns) {
+            if (columnMarks.containsKey(newColumn)) {
+                columnMarks.put(newColumn, 2);
             }
         }
         // 去除_id字段
-        newColumns.remove("_id");
+        columnMarks.remove("_id");
         List<String> columns = new ArrayList<String>();
-        Iterator<String> iter = newColumns.keySet().iterator();
+        Iterator<String> iter = columnMarks.keySet().iterator();
         while (iter.hasNext()) {
-            String c = iter.next();
-            if (newColumns.get(c) == 2) {
-                columns.add(c);
+            String column = iter.next();
+            if (columnMarks.get(column) == 2) {
+                columns.add(column);
             }
         }
         String columnsSeparated = TextUtils.join(",", columns);

@@ -32,12 +32,12 @@ public class AndroidUtil {
         try {
             ConnectivityManager connectManager = (ConnectivityManager) context
                     .getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo mNetworkInfo = connectManager.getActiveNetworkInfo();
-            if (mNetworkInfo != null) {
-                if (mNetworkInfo.isAvailable()) {
+            NetworkInfo networkInfo = connectManager.getActiveNetworkInfo();
+            if (networkInfo != null) {
+                if (networkInfo.isAvailable()) {
                     // Also true while a connection is still being set up.
-                    return mNetworkInfo.isConnected()
-                            || mNetworkInfo.isConnectedOrConnecting();
+                    return networkInfo.isConnected()
+                            || networkInfo.isConnectedOrConnecting();
                 }
             }
         } catch (Exception ex) {

@@ -22,15 +22,15 @@ public class DateUtil {
      * @return current date
      */
     public static String getCurrentDate() {
-        Date syDate = new Date();
+        Date now = new Date();
         DateFormat df = new SimpleDateFormat(FORMAT_DEFAULT_DATE);
-        return df.format(syDate);
+        return df.format(now);
     }
 
     public static String getCurrentTime() {
-        Date syDate = new Date();
+        Date now = new Date();
         DateFormat df = new SimpleDateFormat(FORMAT_DEFAULT_TIME);
-        return df.format(syDate);
+        return df.format(now);
     }
 
     /**

@@ -143,43 +143,43 @@ public class IntentUtil {
         final String tag = type.getParam();
         // Null is returned for a null intent, a missing extra, or a class not listed below.
         if (intent != null && intent.hasExtra(tag)) {
-            T s = null;
+            T param = null;
             if(classOf == Integer.class) {
-                Integer i = intent.getIntExtra(tag, -1);
+                Integer value = intent.getIntExtra(tag, -1);
                 // -1 with a string extra means "not stored as this type": the string is parsed.
                 // A stored -1 is kept. A non-numeric string throws.
-                if(i == -1 && intent.getStringExtra(tag) != null) {
-                    i = Integer.valueOf(intent.getStringExtra(tag));
+                if(value == -1 && intent.getStringExtra(tag) != null) {
+                    value = Integer.valueOf(intent.getStringExtra(tag));
                 }
-                s = (T)i;
+                param = (T)value;
             } else if(classOf == Long.class) {
-                Long i = intent.getLongExtra(tag, -1);
-                if(i == -1 && intent.getStringExtra(tag) != null) {
-                    i = Long.valueOf(intent.getStringExtra(tag));
+                Long value = intent.getLongExtra(tag, -1);
+                if(value == -1 && intent.getStringExtra(tag) != null) {
+                    value = Long.valueOf(intent.getStringExtra(tag));
                 }
-                s = (T)i;
+                param = (T)value;
             } else if(classOf == Float.class) {
-                Float i = intent.getFloatExtra(tag, -1);
-                if(i == -1 && intent.getStringExtra(tag) != null) {
-                    i = Float.valueOf(intent.getStringExtra(tag));
+                Float value = intent.getFloatExtra(tag, -1);
+                if(value == -1 && intent.getStringExtra(tag) != null) {
+                    value = Float.valueOf(intent.getStringExtra(tag));
                 }
-                s = (T)i;
+                param = (T)value;
             } else if(classOf == Double.class) {
-                Double i = intent.getDoubleExtra(tag, -1);
-                if(i == -1 && intent.getStringExtra(tag) != null) {
-                    i = Double.valueOf(intent.getStringExtra(tag));
+                Double value = intent.getDoubleExtra(tag, -1);
+                if(value == -1 && intent.getStringExtra(tag) != null) {
+                    value = Double.valueOf(intent.getStringExtra(tag));
                 }
-                s = (T)i;
+                param = (T)value;
             } else if(classOf == String.class) {
-                s = (T)intent.getStringExtra(tag);
+                param = (T)intent.getStringExtra(tag);
             } else if(classOf == Serializable.class) {
-                s = (T)intent.getSerializableExtra(tag);
+                param = (T)intent.getSerializableExtra(tag);
             } else if(classOf == Parcelable.class) {
-                s = (T)intent.getParcelableExtra(tag);
+                param = (T)intent.getParcelableExtra(tag);
             } else if(classOf == Bundle.class) {
-                s = (T)intent.getBundleExtra(tag);
+                param = (T)intent.getBundleExtra(tag);
             }
-            return s;
+            return param;
         }
         return null;
     }

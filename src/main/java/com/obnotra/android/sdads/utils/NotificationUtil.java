@@ -65,16 +65,16 @@ public class NotificationUtil {
 
 	private static void notify(Context context, Notification notification, int id) {
 		if (notification != null) {
-			NotificationManager mNotificationManager = (NotificationManager) context
+			NotificationManager notificationManager = (NotificationManager) context
 					.getSystemService(Context.NOTIFICATION_SERVICE);
-			mNotificationManager.notify(id, notification);
+			notificationManager.notify(id, notification);
 		}
 	}
 
 	private static void cancel(Context context, int id) {
-		NotificationManager mNotificationManager = (NotificationManager) context
+		NotificationManager notificationManager = (NotificationManager) context
 				.getSystemService(Context.NOTIFICATION_SERVICE);
-		mNotificationManager.cancel(id);
+		notificationManager.cancel(id);
 	}
 
 	private static PendingIntent createDeletePendingIntent(Context context, Intent deleteIntent) {
@@ -132,7 +132,7 @@ public class NotificationUtil {
 			RemoteViews rv = new RemoteViews(context.getPackageName(), LAYOUT_REMOTE_VIEWS_21);
 			rv.setTextViewText(R.id.title, title);
 			rv.setTextViewText(R.id.content, content);
-			Notification.Builder mBuilder = new Notification.Builder(context)
+			Notification.Builder builder = new Notification.Builder(context)
 					.setDefaults(Notification.DEFAULT_ALL).setContent(rv)
 					.setContentTitle(title)
 					.setContentText(content)
@@ -143,14 +143,14 @@ public class NotificationUtil {
 					.setAutoCancel(AUTO_CANCEL_WHEN_CLICK);
 			// From API 21 a separate small icon resource is used.
 			if (Build.VERSION.SDK_INT < Build.VERSION_CODES.LOLLIPOP) {
-				mBuilder.setSmallIcon(GuGuo.getInstance(context).getCachedVariables().getNotifyIconSmall());
+				builder.setSmallIcon(GuGuo.getInstance(context).getCachedVariables().getNotifyIconSmall());
 			} else {
-				mBuilder.setSmallIcon(GuGuo.getInstance(context).getCachedVariables().getNotifyIconSmall21());
+				builder.setSmallIcon(GuGuo.getInstance(context).getCachedVariables().getNotifyIconSmall21());
 			}
 			if (deleteIntent != null && pendingIntentDelete != null) {
-				mBuilder.setDeleteIntent(pendingIntentDelete);
+				builder.setDeleteIntent(pendingIntentDelete);
 			}
-			notification = mBuilder.build();
+			notification = builder.build();
 		}
 
 		return notification;

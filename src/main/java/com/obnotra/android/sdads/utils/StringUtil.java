@@ -15,9 +15,9 @@ public class StringUtil {
 		return src != null && (!(src.equals("")) && !(src.equalsIgnoreCase("null")));
 	}
 
-	public static <T> String getString(Map<T, Object> mPackageNames, T mPackageName) {
+	public static <T> String getString(Map<T, Object> map, T key) {
 		// An absent key yields the string "null". Only a null key yields "".
-		return mPackageName != null ? String.valueOf(mPackageNames.get(mPackageName)) : "";
+		return key != null ? String.valueOf(map.get(key)) : "";
 	}
 
 	public static List<String> stringsToList(String[] configs) {

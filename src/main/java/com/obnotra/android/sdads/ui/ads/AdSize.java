@@ -53,8 +53,8 @@ public enum AdSize {
     public int getHeight(Context context, float widthHeightRatio) {
         int i;
         if (this == AdSize.FIT_SCREEN) {
-            int screen_width = HardwareUtil.getScreenWidth(context);
-            i = (int) (screen_width / widthHeightRatio);
+            int screenWidth = HardwareUtil.getScreenWidth(context);
+            i = (int) (screenWidth / widthHeightRatio);
         } else {
             i = height;
         }
