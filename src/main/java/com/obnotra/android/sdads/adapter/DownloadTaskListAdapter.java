@@ -122,8 +122,7 @@ public class DownloadTaskListAdapter extends BaseListAdapter<DownloadTask>
     {
         DownloadTask data = getItem(position);
         return data.getId() != null
-                && data.getId().equals(
-                        (String) holder.progress.getTag());
+                && data.getId().equals(holder.progress.getTag());
     }
 
     private void setData(ViewHolder holder, int position)

@@ -25,8 +25,7 @@ public class GuGuo {
 	}
 
 	public GuGuo init(String appKey, String appSecret) {
-		AdsBusiness ad = new AdsBusiness(mContext);
-		ad.register(appKey, appSecret);
+		new AdsBusiness(mContext).register(appKey, appSecret);
 		return this;
 	}
 

@@ -73,8 +73,7 @@ public class DBHelper extends SQLiteOpenHelper {
             dropAllTempTables(db);
             cleanErrorData(db);
             db.setTransactionSuccessful();
-        } catch (Exception e
-                ) {
+        } catch (Exception e) {
             e.printStackTrace();
         } finally {
             // Without setTransactionSuccessful a failed step rolls the whole upgrade back.
@@ -141,8 +140,7 @@ public class DBHelper extends SQLiteOpenHelper {
                 columns.add(column);
             }
         }
-        String columnsSeparated = TextUtils.join(",", columns);
-        return columnsSeparated;
+        return TextUtils.join(",", columns);
     }
 
     /**

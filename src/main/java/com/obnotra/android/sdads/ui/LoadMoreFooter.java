@@ -104,8 +104,6 @@ public class LoadMoreFooter extends RelativeLayout {
         if (footer != null) {
             footer.setVisibility(VISIBLE);
             footer.showText();
-            // Reassigns mLoadMore to itself. The visible text is set on the next line.
-            footer.setLoadMoreText(footer.mLoadMore);
             footer.setText(footer.mLoadMore);
             footer.setOnClickListener(footer.mListener);
         }

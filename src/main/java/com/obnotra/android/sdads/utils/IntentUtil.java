@@ -36,8 +36,7 @@ public class IntentUtil {
     }
 
     public static Intent newIntentWithAction(String action) {
-        Intent intent = new Intent(action);
-        return intent;
+        return new Intent(action);
     }
     
     public static Intent newIntent(Context c, Class<?> clazz) {

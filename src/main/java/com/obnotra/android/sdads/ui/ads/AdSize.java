@@ -51,13 +51,10 @@ public enum AdSize {
      * 4.5 = 240. Other sizes ignore the ratio.
      */
     public int getHeight(Context context, float widthHeightRatio) {
-        int i;
         if (this == AdSize.FIT_SCREEN) {
             int screenWidth = HardwareUtil.getScreenWidth(context);
-            i = (int) (screenWidth / widthHeightRatio);
-        } else {
-            i = height;
+            return (int) (screenWidth / widthHeightRatio);
         }
-        return i;
+        return height;
     }
 }

@@ -85,7 +85,7 @@ public class SimpleAdsView extends BaseAdsView<AdModel> implements IViewIniter {
                 // only once an ad has loaded.
                 context.startActivity(IntentUtil.newIntent(context, AdsListActivity.class));
                 if (mData != null) {
-                    StatisticsBusiness.getInstance(SimpleAdsView.this.getContext())
+                    StatisticsBusiness.getInstance(getContext())
                                       .click(mData.getId(), StatisticsType.CLICK_HEADLINES);
                 }
             }

@@ -11,9 +11,6 @@ public class RegisterResponse extends BaseResponse {
 
     @Override
     public String toString() {
-        return new StringBuilder(String.valueOf(requestToken))
-                .append(",")
-                .append(statisticsToken)
-                .toString();
+        return requestToken + "," + statisticsToken;
     }
 }
