@@ -97,7 +97,7 @@ public class DownloadTaskListAdapter extends BaseListAdapter<DownloadTask>
     {
         // Runs only when this view was last bound to the same task id. A view reused for a
         // different task gets its state from setData instead.
-        if (isTheSamePosition(holder, position))
+        if (isTheSameTask(holder, position))
         {
             // download list
             if (mType == DownloadCenterFragmentAdapter.TYPE_DOWNLOADING)
@@ -118,7 +118,7 @@ public class DownloadTaskListAdapter extends BaseListAdapter<DownloadTask>
      * True only when the task has a non-null id equal to the id that setData stored on the
      * holder's progress bar.
      */
-    private boolean isTheSamePosition(ViewHolder holder, int position)
+    private boolean isTheSameTask(ViewHolder holder, int position)
     {
         DownloadTask data = getItem(position);
         return data.getId() != null

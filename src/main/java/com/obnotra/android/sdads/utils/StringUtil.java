@@ -20,11 +20,11 @@ public class StringUtil {
 		return key != null ? String.valueOf(map.get(key)) : "";
 	}
 
-	public static List<String> stringsToList(String[] configs) {
-		List<String> array = new ArrayList<String>();
-		for (int i = 0; i < configs.length; i++) {
-			array.add(configs[i]);
+	public static List<String> stringsToList(String[] strings) {
+		List<String> list = new ArrayList<String>();
+		for (int i = 0; i < strings.length; i++) {
+			list.add(strings[i]);
 		}
-		return array;
+		return list;
 	}
 }

@@ -13,19 +13,19 @@ public class BaseAdsView<T> extends RelativeLayout {
     private AdSize mAdSize;
     private AdsBusiness mAdsBusiness;
 
-    public BaseAdsView(Context context, AdSize type) {
+    public BaseAdsView(Context context, AdSize adSize) {
         super(context);
-        mAdSize = type;
+        mAdSize = adSize;
     }
     
-    public BaseAdsView(Context context, AttributeSet attrs, AdSize type) {
+    public BaseAdsView(Context context, AttributeSet attrs, AdSize adSize) {
         super(context, attrs);
-        mAdSize = type;
+        mAdSize = adSize;
     }
     
-    public BaseAdsView(Context context, AttributeSet attrs, int defStyle, AdSize type) {
+    public BaseAdsView(Context context, AttributeSet attrs, int defStyle, AdSize adSize) {
         super(context, attrs, defStyle);
-        mAdSize = type;
+        mAdSize = adSize;
     }
     
     /**
