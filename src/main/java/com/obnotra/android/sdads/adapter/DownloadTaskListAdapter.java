@@ -33,8 +33,8 @@ public class DownloadTaskListAdapter extends BaseListAdapter<DownloadTask>
             .getSimpleName();
 
     /**
-     * Row mode chosen by the caller: TYPE_DOWNLOADING shows download progress and status per task; any other
-     * value hides progress and shows the task description with the open icon.
+     * Row mode chosen by the caller: TYPE_DOWNLOADING shows download progress and status per task;
+     * any other value hides progress and shows the task description with the open icon.
      */
     private int mType;
 
@@ -259,9 +259,10 @@ public class DownloadTaskListAdapter extends BaseListAdapter<DownloadTask>
     }
 
     /**
-     * In mode TYPE_DOWNLOADING the row follows the status. Running shows the bar and the pause icon. Paused,
-     * pending and canceled hide the bar (INVISIBLE keeps its space) and offer download. Finished
-     * offers open, and failed offers download again. Any other status leaves the row unchanged.
+     * In mode TYPE_DOWNLOADING the row follows the status. Running shows the bar and the pause icon.
+     * Paused, pending and canceled hide the bar (INVISIBLE keeps its space) and offer download.
+     * Finished offers open, and failed offers download again. Any other status leaves the row
+     * unchanged.
      */
     private void updateDownloadProgress(ViewHolder holder, DownloadTask data)
     {

@@ -97,7 +97,8 @@ public class AdsListFragment extends BaseListFragment {
     private void getData() {
         // No request is sent when the network check fails.
         if(AndroidUtil.checkNetworkOKAndToast(getActivity())) {
-            // TYPE_RECOMMEND requests the recommended ads; every other type requests games and apps.
+            // TYPE_RECOMMEND requests the recommended ads; every other type requests games and
+            // apps.
             int adsType = mType == AdsListFragmentAdapter.TYPE_RECOMMEND
                     ? AdsBusiness.ADS_TYPE_RECOMMEND : AdsBusiness.ADS_TYPE_GAMES_APPS;
             getAdsBusiness().getListOfAds(adsType, mPageIndex, PAGE_SIZE, new FutureCallback<AdsListResponse>() {

@@ -50,7 +50,8 @@ public class AndroidUtil {
         // -1 is returned when the package info cannot be read.
         int code = -1;
         try {
-            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            PackageInfo info = context.getPackageManager().getPackageInfo(
+                    context.getPackageName(), 0);
             code = info.versionCode;
         } catch (Exception e) {
             LogUtil.e(TAG, "Cannot find package and its version info.");
@@ -61,7 +62,8 @@ public class AndroidUtil {
     public static String getAppVersionName(Context context) {
         String versionName = "no version name";
         try {
-            PackageInfo info = context.getPackageManager().getPackageInfo(context.getPackageName(), 0);
+            PackageInfo info = context.getPackageManager().getPackageInfo(
+                    context.getPackageName(), 0);
             // May still be null if the package declares no version name.
             versionName = info.versionName;
         } catch (Exception e) {
